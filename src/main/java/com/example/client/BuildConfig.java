@@ -1,0 +1,5 @@
+package com.example.client;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
