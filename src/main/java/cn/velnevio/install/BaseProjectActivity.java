@@ -22,6 +22,8 @@ import com.zennoza.unions.JoyBannerAdPosition;
 
 import java.util.Date;
 
+import cn.lanvomex.storm.KeyboardUtil;
+import cn.lanvomex.storm.OnBackPressSample;
 import pa.chidori.graphics.GLES2Activity;
 import pa.chidori.io.Gesture;
 import pa.chidori.io.KeyInput;
@@ -58,6 +60,7 @@ public class BaseProjectActivity extends GLES2Activity {
 
 		view3d = (SurfaceView) findViewById(R.id.SurfaceView01);
 		edit = (EditText) findViewById(R.id.edit);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		ctx = this;
 		act = this;
 		final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -142,8 +145,7 @@ public class BaseProjectActivity extends GLES2Activity {
 	private static ProgressBar progressBar = null;
 
 	/**
-	 * progressBar is never assigned here, so this throws a NullPointerException while it stays
-	 * null. The bar is hidden again after 3000 ms.
+	 * Shows the layout's progress bar; it is hidden again after 3000 ms.
 	 */
 	public static void showBar() {
 		progressBar.setVisibility(View.VISIBLE);

@@ -12,9 +12,18 @@ import java.lang.ref.WeakReference;
 public class JoyAd {
 	protected static final String TAG = "JoyAd";
     private WeakReference<Activity> mActivityRef;
+    private static WeakReference<Activity> sLastActivityRef;
+
+	/**
+	 * The activity that the last initAd got, or null before any.
+	 */
+	public static Activity getActivity() {
+		return sLastActivityRef == null ? null : sLastActivityRef.get();
+	}
 
 	public void initAd(Activity mActivity) {
         mActivityRef = new WeakReference<>(mActivity);
+        sLastActivityRef = mActivityRef;
         AdManager.getInstance(mActivity).preloadInterstitialAd();
 	}
 

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  */
 public class JoyBannerAd {
 
-	private WeakReference<Activity> mActivityReference;
+	private WeakReference<Activity> mActivityReference = new WeakReference<>(null);
 	private String TAG = "JoyBannerAd";
 	private int mPosition = 0;
 	public Activity getmActivity() {
@@ -69,7 +69,7 @@ public class JoyBannerAd {
 	}
 
 	/**
-	 * Requires an earlier initBannerAd, or the reference is null and this throws.
+	 * Before initBannerAd there is no activity, and AdManager gets null.
 	 */
 	public void showBannerAd() {
 		AdManager.getInstance(mActivityReference.get()).showBannerAd(mPosition);
