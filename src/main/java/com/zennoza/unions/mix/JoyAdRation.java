@@ -59,10 +59,10 @@ public class JoyAdRation {
             int randValue = (int) (Math.random() * total);
             for (RationUnit ru : mList) {
                 fWeight += ru.adWeight;
-                // Uses >= so a draw of 0 always picks the first entry even if its weight is 0.
-                // Example: weights 3 and 7 give total 10; draws 0..3 pick the first (4 of 10),
-                // 4..9 the second.
-                if (fWeight >= randValue) {
+                // Uses > so each entry wins exactly its weight's share of draws and a zero weight
+                // never wins. Example: weights 3 and 7 give total 10; draws 0..2 pick the first
+                // (3 of 10), 3..9 the second.
+                if (fWeight > randValue) {
                     return ru.adName;
                 }
             }

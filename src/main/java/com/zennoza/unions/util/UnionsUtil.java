@@ -87,10 +87,8 @@ public class UnionsUtil {
                 // An unknown key gives id 0, getString throws and the caller receives null via the
                 // catch.
                 obj = res.getString(getResourcesId(ctx, key, "string"));
-            } else if ("drawble".equals(type)) {
-                // The type string is "drawble" in both the check and the lookup, so callers must
-                // pass that exact spelling.
-                obj = res.getDrawable(getResourcesId(ctx, key, "drawble"));
+            } else if ("drawable".equals(type)) {
+                obj = res.getDrawable(getResourcesId(ctx, key, "drawable"));
             } else if ("layout".equals(type)) {
                 obj = res.getLayout(getResourcesId(ctx, key, "layout"));
             } else {
