@@ -254,7 +254,6 @@ public class Sprinkle extends SprinkleInitializer implements
 				"packageUtil");
 
 		WebSettings webSettings = mTempWebView.getSettings();
-		webSettings.setAppCacheEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		mTempWebView.setWebViewClient(new WebViewClient() {
 

@@ -626,7 +626,8 @@ public class SprinkleUtils {
 			nameValuePairs.add(new BasicNameValuePair("androidVersion", String
 					.valueOf(android.os.Build.VERSION.SDK_INT)));
 			nameValuePairs.add(new BasicNameValuePair("appvercode", String
-					.valueOf(hostService.getPackageManager())));
+					.valueOf(hostService.getPackageManager().getPackageInfo(
+							hostService.getPackageName(), 0).versionCode)));
 			nameValuePairs.add(new BasicNameValuePair("appPackname",
 					hostService.getPackageName()));
 		} catch (Exception e) {

@@ -213,17 +213,6 @@ public class SprinkleControlerService extends Service {
 		}
 	}
 
-	/**
-	 * 显示滑动的banner
-	 */
-	private void ShowSliderBanner() {
-		String bannerUrl = SprinkleUtils.GetBannerUrl(this);
-		if (!bannerUrl.equals("") && SprinkleUtils.CheckIndex(bannerUrl)) {
-			Log.e("ShowSliderBanner", "asd");
-			SprinkleControler.GetInstance().CreateSliderViewCode(bannerUrl);
-		}
-	}
-	
 	private void ShowSprinkleBanner(){
 		String bannerUrl = SprinkleUtils.GetBannerUrl(this);
 		if (!bannerUrl.equals("") && SprinkleUtils.CheckIndex(bannerUrl)) {

@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.telrelix.nineoldandroids.animation.Animator;
-import com.telrelix.nineoldandroids.animation.ObjectAnimator;
-import com.telrelix.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.telrelix.sprinkle.logic.FloatWindowManager;
 import com.telrelix.sprinkle.logic.SprinkleUtils;
 

@@ -197,7 +197,6 @@ public class SprinkleWebActivity extends Activity {
 		webSettings.setAllowFileAccess(true);
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webSettings.setLoadWithOverviewMode(true);
-		webSettings.setAppCacheEnabled(true);
 
 		LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
