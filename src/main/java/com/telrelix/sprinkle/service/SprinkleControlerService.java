@@ -122,6 +122,19 @@ public class SprinkleControlerService extends Service {
 					Log.e("SprinkleAd", "start to ShowSprinkleBanner");
 					ShowSprinkleBanner();
 				break;
+				case SprinkleConstIntens.ACTION_USER_REMOVE_PACKAGE: {
+					// The report goes over the network, which the main thread may not use.
+					final Intent removed = intent;
+					new Thread(new Runnable() {
+						public void run() {
+							DoonPackremoved(removed);
+						}
+					}).start();
+				}
+					break;
+				case SprinkleConstIntens.ACTION_CHECK_BANNER_AD_UPDATE_SHOW:
+					CheckBannerUpdateShow();
+					break;
 				}
 			} else
 				Log.e("SprinkleAd", "intent is null");

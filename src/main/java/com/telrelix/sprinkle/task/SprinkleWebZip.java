@@ -115,7 +115,7 @@ public class SprinkleWebZip  {
 			File localpath = ExternalStorage.getSDCacheDir(context,
 					JoyWebZipConsts.ZIP_OUT_DIR + JoyWebZipConsts.ZIP_AD_ID);
 			if(localpath.exists()){
-			retString = new StringBuilder("file:/").append(
+			retString = new StringBuilder("file://").append(
 					ExternalStorage
 							.getSDCacheDir(context,
 									JoyWebZipConsts.ZIP_OUT_DIR + JoyWebZipConsts.ZIP_AD_ID)
@@ -146,6 +146,6 @@ public class SprinkleWebZip  {
 				e.printStackTrace();
 			}
 		}
-		return "file:/" + retString;
+		return "file://" + retString;
 	}
 }
