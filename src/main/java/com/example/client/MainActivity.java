@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.example.download.DownloadController;
+import com.telrelix.sprinkle.download.DownloadController;
 import com.example.entity.Data;
 import com.example.utils.AsyncImageLoader;
 import com.example.utils.Util;
