@@ -1,5 +1,6 @@
 package host;
 
+import static com.telrelix.sprinkle.SprinkleHost.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,13 +65,6 @@ public class Start {
 		System.out.println("== AdManager received");
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdManager")) {
 			System.out.println("  " + item.msg);
-		}
-	}
-
-	static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
 		}
 	}
 
