@@ -117,20 +117,9 @@ public class StormGameScreenTest {
 		assertEquals(View.VISIBLE, keyboard.getVisibility());
 		assertTrue(NativeOut.text().contains("setIsHideKeyboard: false"));
 
-		KeyboardView.OnKeyboardActionListener keys =
-				ReflectionHelpers.callInstanceMethod(keyboard, "getOnKeyboardActionListener");
-		type(keyboard, "x");
-		keys.onKey(Keyboard.KEYCODE_DELETE, null);
-		keys.onKey(Keyboard.KEYCODE_SHIFT, null);
-		type(keyboard, "A");
-		keys.onKey(Keyboard.KEYCODE_SHIFT, null);
-		type(keyboard, "n", "n");
-		keys.onKey(Keyboard.KEYCODE_MODE_CHANGE, null);
-		type(keyboard, "1");
-		keys.onKey(Keyboard.KEYCODE_MODE_CHANGE, null);
-		type(keyboard, "1");
+		type(keyboard, "x", "Del", "Shift", "A", "Shift", "n", "n", "?123", "1", "ABC", "1");
 		assertEquals("Ann1", edit.getText().toString());
-		keys.onKey(Keyboard.KEYCODE_DONE, null);
+		type(keyboard, "Done");
 		assertEquals(View.GONE, keyboard.getVisibility());
 		assertTrue(NativeOut.text().contains("setIsHideKeyboard: true"));
 
