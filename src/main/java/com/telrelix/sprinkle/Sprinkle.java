@@ -168,6 +168,15 @@ public class Sprinkle extends SprinkleInitializer implements
 
 	@Override
 	public void startIconAd() {
+		if (mIsInitComplete) {
+			SprinkleTypeFactory.CreateAd("SprinkleIconsAd")
+					.showAd(SprinklePos.POS_LEFT_TOP);
+		} else {
+			SprinkleStackData tempData = new SprinkleStackData();
+			tempData.setmAd("SprinkleIconsAd");
+			tempData.setmPos(SprinklePos.POS_LEFT_TOP);
+			mShowTask.add(tempData);
+		}
 	}
 	
 

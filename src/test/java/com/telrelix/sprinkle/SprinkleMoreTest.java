@@ -322,15 +322,17 @@ public class SprinkleMoreTest {
 	@Test
 	public void iconAdFetchesItsIconAndAsksForTheShortcut() throws Exception {
 		Files.copy(Path.of("src/main/assets/close.png"), root.resolve("icon.png"));
-		host.app.getSharedPreferences("sprinkle.ad", 0).edit().putString("SprinkleIconsAd",
-				"{\"shortname\":\"Game\",\"linkaddr\":\"http://adconfig.example/game\","
-						+ "\"iconaddr\":\"http://adconfig.example/icon.png\"}").commit();
+		Files.writeString(root.resolve("ad/config"), SprinkleHost.CONFIG.substring(0, SprinkleHost.CONFIG.length() - 1)
+				+ ",\"iconad\":{\"shortname\":\"Game\",\"linkaddr\":\"http://adconfig.example/game\","
+				+ "\"iconaddr\":\"http://adconfig.example/icon.png\"}}");
 		shadowOf(host.app).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT");
-		SprinkleAdapter.init(host.activity);
-		SprinkleAdapter ad = SprinkleTypeFactory.CreateAd("SprinkleIconsAd");
+		host.initialise();
+		Sprinkle.getInstance(host.activity).startIconAd();
 		host.server.await("POST /icon.png");
+		SprinkleAdapter ad = SprinkleTypeFactory.CreateAd("SprinkleIconsAd");
 		await(() -> ReflectionHelpers.<Boolean>getField(ad, "mDliconFinsh"));
-		ad.showAd(SprinklePos.POS_LEFT_TOP);
+		assertTrue(shadowOf(host.app).getBroadcastIntents().isEmpty());
+		Sprinkle.getInstance(host.activity).startIconAd();
 		Intent shortcut = shadowOf(host.app).getBroadcastIntents().get(0);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
 		assertEquals("Game", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));

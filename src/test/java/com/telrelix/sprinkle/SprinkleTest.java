@@ -29,6 +29,7 @@ import com.telrelix.sprinkle.logic.SprinkleUtils;
 import com.telrelix.sprinkle.ui.SprinkleRealAppwallActivity;
 import com.telrelix.sprinkle.ui.SprinkleWebActivity;
 
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -83,6 +84,12 @@ public class SprinkleTest {
 		assertEquals(SprinkleWebActivity.class.getName(), shown.getComponent().getClassName());
 		assertEquals("http://adconfig.example/ad/page?type=fullscreen", shown.getStringExtra("url"));
 		assertEquals(Arrays.asList("init false", "init true"), host.results);
+
+		Files.writeString(data.getRoot().toPath().resolve("ad/config"), SprinkleHost.CONFIG.replaceFirst("\"appwall\":\\{[^}]*\\},", ""));
+		SprinkleUtils.StartService(host.app, 4);
+		host.runServices();
+		await(() -> !host.app.getSharedPreferences("sprinkle.ad", 0).contains("SprinkleAppwallAd")
+				&& host.app.getSharedPreferences("sprinkle.ad", 0).contains("SprinkleBannerAd"));
 
 		ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

@@ -62,7 +62,7 @@ public class SprinkleWebZip  {
 							mLocalWebUrl = obj.getString("url");
 						}
 						SharedPreferences prefs = context.getSharedPreferences("sprinkle.ad", 0);
-						prefs.edit().clear();
+						prefs.edit().clear().commit();
 						
 						try {
 							JSONObject tmpData = obj.optJSONObject("appwall");
