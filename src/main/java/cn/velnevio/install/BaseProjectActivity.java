@@ -137,9 +137,7 @@ public class BaseProjectActivity extends GLES2Activity {
 
 	public void setIsLinkWeb() {
 		m_IsLinkWeb = true;
-		// time is a single Date created with the activity, so getTime returns the same value on
-		// every call.
-		m_StartSecond = time.getTime();
+		m_StartSecond = System.currentTimeMillis();
 	}
 
 	private static ProgressBar progressBar = null;
@@ -285,7 +283,7 @@ public class BaseProjectActivity extends GLES2Activity {
 				
 				if(m_IsLinkWeb)
 				{
-				m_EndSecond = time.getTime();
+				m_EndSecond = System.currentTimeMillis();
 				// Clears the link-web flag once 10 seconds have passed since setIsLinkWeb,
 				// computed in whole seconds.
 				if (((m_EndSecond - m_StartSecond) / 1000) >= 10){

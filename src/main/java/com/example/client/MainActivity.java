@@ -321,6 +321,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(runnable);
+		if (mHandler != null) {
+			mHandler.getLooper().quit();
+		}
 		super.onDestroy();
 	}
 
@@ -407,7 +410,9 @@ public class MainActivity extends Activity {
 						Message msg = new Message();
 						msg.what = 0x1000;
 						msg.obj = map;
-						mHandler.sendMessage(msg);
+						if (mHandler != null) {
+							mHandler.sendMessage(msg);
+						}
 						Intent vending = new Intent(android.content.Intent.ACTION_VIEW, uri);
 						vending.setPackage("com.android.vending");
 						startActivity(vending);
@@ -419,7 +424,9 @@ public class MainActivity extends Activity {
 						Message msg = new Message();
 						msg.what = 0x1000;
 						msg.obj = map;
-						mHandler.sendMessage(msg);
+						if (mHandler != null) {
+							mHandler.sendMessage(msg);
+						}
 						controller.doDownloadStart(MainActivity.this, absurl, "", "", "", 0L);
 					} catch (Exception e) {
 						e.printStackTrace();

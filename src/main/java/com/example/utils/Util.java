@@ -102,6 +102,7 @@ public class Util {
 					urlMap.put("button" + (i - 2), adData);
 				}
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -139,7 +140,7 @@ public class Util {
 			return dataList;
 		} else {
 			int notNullSize = dataList.size();
-			for (int j = 0; j < 4 - notNullSize; j++) {
+			for (int j = 0; j < 4 - notNullSize && j < installedDataList.size(); j++) {
 				dataList.add(installedDataList.get(j));
 			}
 			return dataList;

@@ -202,6 +202,9 @@ public class Sprinkle extends SprinkleInitializer implements
 		if (mIsInitComplete && Utils.isNetworkConnected(mActivity)) {
 			SprinkleTypeFactory.CreateAd("SprinkleFullScreenAd")
 					.showAd(SprinklePos.POS_LEFT_TOP);
+		} else if (mIsInitComplete) {
+			// Offline after init: the waiting queue only runs when the preload finishes.
+			SprinkleBridge.getInstance().onRequestAdCb(false);
 		} else {
 			SprinkleStackData tempData = new SprinkleStackData();
 			tempData.setmAd("SprinkleFullScreenAd");
@@ -299,7 +302,7 @@ public class Sprinkle extends SprinkleInitializer implements
 		});
 
 		String url = SprinkleUtils.GetFullScreenUrl(mActivity.getApplicationContext());
-		if(Utils.isNetworkConnected(mActivity.getApplicationContext()))
+		// Loaded offline too: a page that cannot be reached still finishes, which completes init.
 		mTempWebView.loadUrl(url);
 
 	}

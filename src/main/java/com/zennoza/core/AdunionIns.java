@@ -75,16 +75,17 @@ public class AdunionIns {
             mAdAct.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Checked again because DestroyAd may have cleared the banner or instance
+                    // before this runnable executes.
+                    if (mBanner == null || instance == null) {
+                        return;
+                    }
                     if (!mIsBannerInited || mInitBanner) {
                         mBanner.initBannerAd(mAdAct, mShowPosition);
                         mIsBannerInited = true;
                         mInitBanner = false;
                     }
-                    // Checked again because DestroyAd may have cleared the banner or instance
-                    // before this runnable executes.
-                    if (mBanner != null && instance != null) {
-                        mBanner.showBannerAd();
-                    }
+                    mBanner.showBannerAd();
                 }
             });
         }

@@ -19,11 +19,13 @@ public class JoyAd4J2me{
 		Log.e("j2me", "SetAdActivity");
 		mAdAct = act;
 		if (mAd == null && mAdAct != null) {
-			mAd = new JoyAd();
 			mAdAct.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mAd.initAd(mAdAct);
+					// Published only once initialised, so ShowAd never reaches an ad without one.
+					JoyAd ad = new JoyAd();
+					ad.initAd(mAdAct);
+					mAd = ad;
 				}
 			});
 		}
@@ -36,9 +38,12 @@ public class JoyAd4J2me{
 				        public void onTick(long millisUntilFinished) {
 				        }
 				        public void onFinish() {
-				        	mBannerAd = new JoyBannerAd();
-							// 初始化bannerAD
-							mBannerAd.initBannerAd(mAdAct, JoyBannerAdPosition.POS_RIGHT_TOP);
+				        	// ShowBannerAd may have made the banner meanwhile.
+				        	if (mBannerAd == null) {
+				        		mBannerAd = new JoyBannerAd();
+				        		// 初始化bannerAD
+				        		mBannerAd.initBannerAd(mAdAct, JoyBannerAdPosition.POS_RIGHT_TOP);
+				        	}
 				        }
 				    }.start();
 				}

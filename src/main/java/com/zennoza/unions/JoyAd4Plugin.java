@@ -54,6 +54,10 @@ public class JoyAd4Plugin {
 			@Override
 			public void run() {
 				if (mBanner == null || mInitBanner) {
+					// The banner at the old position goes first.
+					if (mBanner != null) {
+						mBanner.destroyBannerAd();
+					}
 					// 创建bannerAD
 					mBanner = new JoyBannerAd();
 					// 初始化bannerAD
@@ -72,6 +76,7 @@ public class JoyAd4Plugin {
 	public static void DestroyAds() {
 		if (mBanner != null) {
 			mBanner.destroyBannerAd();
+			mBanner = null;
 		}
 		if (mAd != null){
 			mAd.destroyAd();

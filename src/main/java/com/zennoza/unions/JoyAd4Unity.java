@@ -43,13 +43,19 @@ public class JoyAd4Unity {
 		}else{
 			mShowPosition = JoyBannerAdPosition.POS_LEFT_TOP;
 		}
+		// Each call keeps its own position, however soon the next one comes.
+		final JoyBannerAdPosition showPosition = mShowPosition;
 		mAdAct.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// The banner before goes first.
+				if (mBanner != null) {
+					mBanner.destroyBannerAd();
+				}
 				// 创建bannerAD
 				mBanner = new JoyBannerAd();
 				// 初始化bannerAD
-				mBanner.initBannerAd(mAdAct, mShowPosition);
+				mBanner.initBannerAd(mAdAct, showPosition);
 				mBanner.showBannerAd();
 			}
 		});
@@ -62,6 +68,7 @@ public class JoyAd4Unity {
 	public static void DestroyAds() {
 		if (mBanner != null) {
 			mBanner.destroyBannerAd();
+			mBanner = null;
 		}
 		if (mAd != null){
 			mAd.destroyAd();

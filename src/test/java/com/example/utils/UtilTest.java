@@ -47,6 +47,7 @@ public class UtilTest {
 				packages(util.selectFromJson(json("com.i.one", "com.n.one", "com.i.two", "com.n.two", "com.i.three"))));
 		assertEquals(List.of("com.n.1", "com.n.2", "com.n.3", "com.n.4", "com.n.5"),
 				packages(util.selectFromJson(json("com.n.1", "com.n.2", "com.n.3", "com.n.4", "com.n.5"))));
+		assertEquals(List.of("com.n.x", "com.i.one"), packages(util.selectFromJson(json("com.i.one", "com.n.x"))));
 		assertNull(util.selectFromJson("not json"));
 	}
 

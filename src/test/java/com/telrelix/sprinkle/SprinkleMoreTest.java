@@ -29,6 +29,7 @@ import android.webkit.WebView;
 
 import com.telrelix.sprinkle.download.DownloadIOUtils;
 import com.telrelix.sprinkle.logic.FloatWindowManager;
+import com.telrelix.sprinkle.logic.SprinkleData;
 import com.telrelix.sprinkle.logic.SprinkleUtils;
 import com.telrelix.sprinkle.service.SprinkleConstIntens;
 import com.telrelix.sprinkle.service.SprinkleControllerReceiver;
@@ -127,7 +128,7 @@ public class SprinkleMoreTest {
 
 	private static void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		view.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		assertTrue(view.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0)));
 	}
 
 	private void disconnect() {
@@ -170,7 +171,18 @@ public class SprinkleMoreTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		touch(ball, MotionEvent.ACTION_UP, 5, 300);
 		assertEquals(Arrays.asList("tap", "long"), taps);
+		touch(ball, MotionEvent.ACTION_DOWN, 5, 300);
+		touch(ball, MotionEvent.ACTION_UP, 5, 300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		touch(ball, MotionEvent.ACTION_DOWN, 5, 300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		touch(ball, MotionEvent.ACTION_UP, 5, 300);
+		assertEquals(Arrays.asList("tap", "long", "tap", "tap"), taps);
 
+		shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		await(() -> !sprinkle.isFloatAdVisible());
+		topTask(host.app.getPackageName());
+		await(sprinkle::isFloatAdVisible);
 		topTask("com.other.app");
 		await(() -> !sprinkle.isFloatAdVisible());
 		topTask(host.app.getPackageName());
@@ -191,11 +203,12 @@ public class SprinkleMoreTest {
 		}
 		Files.write(root.resolve("pack.zip"), zip.toByteArray());
 		Files.writeString(root.resolve("ad/config"), "{\"type\":\"zip\",\"url\":\"http://adconfig.example/pack.zip\"}");
+		SprinkleData.getInstance().setmAdId("7");
 		SprinkleUtils.StartService(host.app, SprinkleConstIntens.ACTION_CHECK_FULLSCREEN_AD_UPDATE_SHOW);
 		host.runServices();
 		await(() -> SprinkleUtils.GetBaseUrl(host.app).startsWith("file://"));
 		String page = shadowOf(host.app).getNextStartedActivity().getStringExtra("url");
-		assertTrue(page, page.startsWith("file:///") && page.endsWith("/unzipped0/fullscreen.html"));
+		assertTrue(page, page.startsWith("file:///") && page.endsWith("/unzipped7/fullscreen.html"));
 		assertTrue(SprinkleUtils.CheckIndex(SprinkleUtils.GetBannerUrl(host.app)));
 
 		SprinkleUtils.StartService(host.app, SprinkleConstIntens.ACTION_CHECK_FULLSCREEN_AD_UPDATE);
@@ -293,9 +306,11 @@ public class SprinkleMoreTest {
 		SprinkleWebClient client = new SprinkleWebClient(host.activity);
 		client.setAdListener(listener);
 		WebView view = new WebView(host.activity);
-		client.shouldOverrideUrlLoading(view, "market://details?id=com.game.one");
-		assertEquals("http://res2.adhost.example/apps/com.game.one.apk", shadowOf(view).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(view, "market://details?id=com.game.one&referrer=ad");
+		assertEquals("https://res2.adhost.example/apps/com.game.one.apk", shadowOf(view).getLastLoadedUrl());
 		assertTrue(Sprinkle.PKGS.contains("com.game.one"));
+		assertEquals("https://res.downloads.example/apps/com.game.one.apk",
+				SprinkleUtils.createUrlIntent(host.app, "market://details?id=com.game.one&referrer=ad").getDataString());
 
 		install("com.android.vending", false);
 		client.shouldOverrideUrlLoading(view, "https://play.google.com/store/apps/details?id=com.game.two");
@@ -312,11 +327,16 @@ public class SprinkleMoreTest {
 		client.shouldOverrideUrlLoading(view, "http://adconfig.example/list");
 		assertEquals("http://adconfig.example/list", shadowOf(view).getLastLoadedUrl());
 		assertNull(shadowOf(host.app).getNextStartedActivity());
-		assertEquals(Collections.nCopies(6, "clicked"), seen);
+		client.shouldOverrideUrlLoading(view, "http://other.example/page");
+		assertEquals("http://adconfig.example/list", shadowOf(view).getLastLoadedUrl());
+		assertEquals("http://other.example/page", shadowOf(host.app).getNextStartedActivity().getDataString());
+		assertEquals(Collections.nCopies(7, "clicked"), seen);
 
 		client.onReceivedError(view, -2, "down", "http://adconfig.example/list");
 		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("http://apps.adhost.example?error=126&package="));
-		assertEquals("failed INVALID_REQUEST", seen.get(6));
+		client.onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+		assertEquals("failed INVALID_REQUEST", seen.get(7));
+		assertEquals(8, seen.size());
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -124,6 +125,7 @@ public class SprinkleTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void bannerShowsAtItsConfiguredPlaceAndComesBack() throws Exception {
 		host.initialise();
 		host.sprinkle.startBannerAd(SprinklePos.POS_MID_TOP);
@@ -131,6 +133,7 @@ public class SprinkleTest {
 		ViewGroup content = host.activity.findViewById(android.R.id.content);
 		ViewGroup banner = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
 		assertEquals(Gravity.BOTTOM | Gravity.RIGHT, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+		assertEquals(host.activity.getResources().getDisplayMetrics().widthPixels, banner.getLayoutParams().width);
 		ViewGroup layer = (ViewGroup) banner.getChildAt(0);
 		WebView page = (WebView) layer.getChildAt(0);
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://adconfig.example/ad/page?type=banner"));

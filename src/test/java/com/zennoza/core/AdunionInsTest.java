@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class AdunionInsTest {
 
 	@Test
-	public void mapsAdPointsAndBannersAndStartsOverAfterDestroy() {
+	public void mapsAdPointsAndBannersAndStartsOverAfterDestroy() throws Exception {
 		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
 		Activity second = Robolectric.buildActivity(Activity.class).setup().get();
 		AdunionIns ads = AdunionIns.GetInstance(first);
@@ -64,6 +64,11 @@ public class AdunionInsTest {
 		AdunionIns again = AdunionIns.GetInstance(second);
 		assertNotSame(ads, again);
 		assertEquals(Arrays.asList("preloadInterstitialAd"), adCalls());
+		Thread game = new Thread(() -> again.ShowBannerAd(JoyBannerAdPosition.POS_LEFT_MID));
+		game.start();
+		game.join();
 		again.DestroyAd();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("destroyBannerAd"), adCalls());
 	}
 }

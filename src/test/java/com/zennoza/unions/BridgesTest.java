@@ -31,6 +31,24 @@ public class BridgesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the call on a thread of its own with a looper, as a game engine's thread calls the bridges. */
+	private static void onGameThread(Runnable call) throws Exception {
+		Throwable[] failure = new Throwable[1];
+		Thread game = new Thread(() -> {
+			Looper.prepare();
+			try {
+				call.run();
+			} catch (Throwable e) {
+				failure[0] = e;
+			}
+		});
+		game.start();
+		game.join();
+		if (failure[0] != null) {
+			throw new AssertionError(failure[0]);
+		}
+	}
+
 	@Test
 	public void unityTakesIntPositions() {
 		JoyAd4Unity.InitAdunionUnity(activity);
@@ -42,8 +60,8 @@ public class BridgesTest {
 		JoyAd4Unity.CloseBannerAd();
 		JoyAd4Unity.DestroyAds();
 		assertEquals(Arrays.asList("preloadInterstitialAd", "showInterstitial 3", "preloadBannerAd",
-				"showBannerAd 5", "preloadBannerAd", "showBannerAd 0", "closeBannerAd", "destroyBannerAd"),
-				adCalls());
+				"showBannerAd 5", "destroyBannerAd", "preloadBannerAd", "showBannerAd 0", "closeBannerAd",
+				"destroyBannerAd"), adCalls());
 	}
 
 	@Test
@@ -59,8 +77,8 @@ public class BridgesTest {
 		JoyAd4Plugin.CloseBannerAd();
 		JoyAd4Plugin.DestroyAds();
 		assertEquals(Arrays.asList("preloadInterstitialAd", "showInterstitial 4", "preloadBannerAd",
-				"showBannerAd 0", "showBannerAd 0", "preloadBannerAd", "showBannerAd 8", "closeBannerAd",
-				"destroyBannerAd"), adCalls());
+				"showBannerAd 0", "showBannerAd 0", "destroyBannerAd", "preloadBannerAd", "showBannerAd 8",
+				"closeBannerAd", "destroyBannerAd"), adCalls());
 	}
 
 	@Test
@@ -82,5 +100,21 @@ public class BridgesTest {
 		j2me.ResumeAd();
 		j2me.DestroyAd();
 		assertEquals(Arrays.asList("showBannerAd 2", "closeBannerAd", "showInterstitial 2"), adCalls());
+	}
+
+	@Test
+	public void j2meKeepsOneReadyAdAndOneBanner() throws Exception {
+		JoyAd4J2me j2me = new JoyAd4J2me();
+		JoyAd4J2me.GetInstance();
+		onGameThread(() -> {
+			j2me.SetAdActivity(activity);
+			j2me.ShowAd("gamestart");
+		});
+		assertEquals(Arrays.asList("preloadInterstitialAd", "showInterstitial 1"), adCalls());
+		idle();
+		j2me.ShowBannerAd();
+		adCalls();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(Collections.emptyList(), adCalls());
 	}
 }

@@ -7,13 +7,13 @@ public class ArgbEvaluator implements TypeEvaluator {
 	public Object evaluate(float fraction, Object startValue, Object endValue) {
 
 		int startInt = (Integer) startValue;
-		int startA = startInt >> 24;
+		int startA = startInt >>> 24;
 		int startR = (startInt >> 16) & 0xff;
 		int startG = (startInt >> 8) & 0xff;
 		int startB = (startInt) & 0xff;
 
 		int endInt = (Integer) endValue;
-		int endA = endInt >> 24;
+		int endA = endInt >>> 24;
 		int endR = (endInt >> 16) & 0xff;
 		int endG = (endInt >> 8) & 0xff;
 		int endB = (endInt) & 0xff;

@@ -247,6 +247,7 @@ public class SprinkleUtils {
 							"permission");
 
 		} catch (Exception e) {
+			Log.e(TAG, "Check permissions exception: " + e);
 		}
 		return retResult;
 	}
@@ -428,9 +429,9 @@ public class SprinkleUtils {
 						retIntent.setPackage("com.android.vending");
 					} else {
 						// No market app installed: download the apk through a browser instead
-						String tempPack = url.substring(url.indexOf("=") + 1);
-						newUrl = "http://res.downloads.example/apps/"
-								+ tempPack + ".apk";
+						String tempPack = Uri.parse(url).getQueryParameter("id");
+						newUrl = "https://res.downloads.example/apps/"
+								+ Uri.encode(tempPack) + ".apk";
 
 						setBrowserType(context, retIntent);
 					}
@@ -540,6 +541,10 @@ public class SprinkleUtils {
 			if (bitmap != null) {
 				drawable = new BitmapDrawable(bitmap);
 			}
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return drawable;
@@ -631,6 +636,7 @@ public class SprinkleUtils {
 			nameValuePairs.add(new BasicNameValuePair("appPackname",
 					hostService.getPackageName()));
 		} catch (Exception e) {
+			nameValuePairs.clear();
 			nameValuePairs.add(new BasicNameValuePair("operator", "0000"));
 			nameValuePairs.add(new BasicNameValuePair("IMEI", "00000000"));
 			nameValuePairs.add(new BasicNameValuePair("IMSI", "00000000"));

@@ -84,9 +84,11 @@ public class SprinkleControlerService extends Service {
 					break;
 					//显示全屏广告
 				case SprinkleConstIntens.ACTION_SHOW_FULLSCREEN_AD:{
+					// A pending update-and-show keeps its flag.
+					boolean pendingShow = mIsFinshShowFullScreen;
 					mIsFinshShowFullScreen = true;
 					ShowFullScreenWebViewAd();
-					mIsFinshShowFullScreen = false;
+					mIsFinshShowFullScreen = pendingShow;
 				}
 					break;
 				case SprinkleConstIntens.ACTION_INSTALL_PACK:{

@@ -22,7 +22,9 @@ class DownloadFile {
 			out = (OutputStream) new BufferedOutputStream(new FileOutputStream(
 					tempFile));
 			copyStream(in, out);
-			tempFile.renameTo(localFile);
+			if (!tempFile.renameTo(localFile)) {
+				throw new IOException("Cannot move the download to " + localFile);
+			}
 			// the temp file is only removed when the download failed
 			tempFile = null;
 		} catch (IOException ioe) {

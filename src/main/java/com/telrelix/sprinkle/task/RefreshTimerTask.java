@@ -56,6 +56,10 @@ public class RefreshTimerTask extends TimerTask{
 	
 	private boolean isInInternal(){
 		List<ActivityManager.RunningTaskInfo> runningTaskList = mActivityManager.getRunningTasks(1);
+		// Newer systems list only the app's own tasks, none while only the service runs.
+		if (runningTaskList.isEmpty()) {
+			return false;
+		}
 		ActivityManager.RunningTaskInfo topTask = runningTaskList.get(0);
 		
 		return topTask.topActivity.getPackageName().equals(mContext.getPackageName());

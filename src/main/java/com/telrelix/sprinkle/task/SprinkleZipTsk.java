@@ -33,7 +33,7 @@ public class SprinkleZipTsk extends AsyncTask<Void, Void, Boolean> {
 	protected synchronized Boolean doInBackground(Void... arg0) {
 		if (checkNetconnection()) {
 			mRspString = SprinkleWebZip.checkAndDownload(mContext,
-						mBaseUrl, "0");
+						mBaseUrl, mAdid);
 			if (!TextUtils.isEmpty(mRspString)) {
 				return true;
 			}

@@ -89,18 +89,19 @@ public class SmallFloatView extends FrameLayout implements ValueAnimator.Animato
 
 	static class MyHandler extends Handler {
 		WeakReference<SmallFloatView> mRef;
-		SmallFloatView mView;
 
 		public MyHandler(SmallFloatView view) {
 			mRef = new WeakReference<SmallFloatView>(view);
-			mView = mRef.get();
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_LONG_CLICK:
-				mView.mLongClickPerformed = true;
+				SmallFloatView view = mRef.get();
+				if (view != null) {
+					view.mLongClickPerformed = true;
+				}
 				break;
 			default:
 				break;
@@ -145,6 +146,7 @@ public class SmallFloatView extends FrameLayout implements ValueAnimator.Animato
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			mHandler.removeMessages(MSG_LONG_CLICK);
 			if (xDownInScreen == xInScreen && yDownInScreen == yInScreen) {
 				if (mLongClickPerformed) {
 					notifyOnLongClick();
@@ -159,7 +161,9 @@ public class SmallFloatView extends FrameLayout implements ValueAnimator.Animato
 			break;
 		}
 
-		return super.onTouchEvent(event);
+		// The press is taken even when the view is not clickable, so move and release follow.
+		super.onTouchEvent(event);
+		return true;
 	}
 
 	@Override

@@ -39,6 +39,8 @@ public class SprinkleWebClient extends WebViewClient {
 		}
 	};
 	private AdListener mAdListener = this.mDummyAdListener;
+	// Set once the ad page fails: the error page that replaces it is no ad.
+	private boolean mFailed = false;
 
 	public SprinkleWebClient(Context context) {
 		this.mContext = context;
@@ -46,6 +48,7 @@ public class SprinkleWebClient extends WebViewClient {
 
 	public void onReceivedError(WebView view, int errorCode, String description,
 			String failingUrl) {
+		mFailed = true;
 		view.stopLoading();
 		view.clearView();
 		view.loadUrl("http://apps.adhost.example?error=126&package="+mContext.getPackageName());
@@ -68,7 +71,7 @@ public class SprinkleWebClient extends WebViewClient {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			String newUrl = url;
-			String pkgName = newUrl.substring(newUrl.indexOf("=") + 1);
+			String pkgName = Uri.parse(newUrl).getQueryParameter("id");
 
 			if(!TextUtils.isEmpty(pkgName)){
 				Sprinkle.PKGS.add(pkgName);
@@ -80,7 +83,7 @@ public class SprinkleWebClient extends WebViewClient {
 					intent.setData(Uri.parse(newUrl));
 					mContext.startActivity(intent);
 				}else{
-					newUrl = "http://res2.adhost.example/apps/"+pkgName+".apk";
+					newUrl = "https://res2.adhost.example/apps/"+Uri.encode(pkgName)+".apk";
 					SprinkleUtils.setBrowserType(mContext, intent);
 					view.loadUrl(newUrl);
 				}
@@ -99,8 +102,11 @@ public class SprinkleWebClient extends WebViewClient {
 				retIntent.setData(content_url);
 				view.loadUrl(url);
 			}
-		}else {
+		}else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
 		view.loadUrl(url);
+		}else {
+			// Other sites open in the browser, away from the page's script bridge and file access.
+			SprinkleUtils.callWebBrowser(mContext, url);
 		}
 		this.mAdListener.onClicked();
 		return true;
@@ -112,8 +118,10 @@ public class SprinkleWebClient extends WebViewClient {
 		Log.i(TAG, "onPageFinished--->url:"+url);
 		super.onPageFinished(view, url);
 		view.loadUrl("javascript:window.local_obj.showSource('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
-		this.mAdListener.onReceiveAd();
-		SprinkleBridge.getInstance().onRequestAdCb(true);
+		if (!mFailed) {
+			this.mAdListener.onReceiveAd();
+			SprinkleBridge.getInstance().onRequestAdCb(true);
+		}
 			notifyPageFinished(view, url);
 	}
 

@@ -77,7 +77,7 @@ public class JoyBannerAdAdmob extends JoyBannerAdAdapter {
 
 		try{
 			//如果当前广告和之前显示的不一样，则重新加载
-			if(bannerpoint.trim().equals(mBannerType) && pos.equals(mPosition) && mHaveShowBanner==false)
+			if(mInitComplete && bannerpoint.trim().equals(mBannerType) && pos.equals(mPosition) && mHaveShowBanner==false)
 				return;
 			
 			//保存参数

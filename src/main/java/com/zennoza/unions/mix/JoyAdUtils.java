@@ -61,6 +61,10 @@ public class JoyAdUtils {
 
         if (stream != null) {
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            try {
+                stream.close();
+            } catch (Exception e) {
+            }
             if (bitmap != null) {
                 int srcWidth = bitmap.getWidth();
                 int srcHeight = bitmap.getHeight();
