@@ -14,6 +14,7 @@ import com.telrelix.sprinkle.logic.SprinkleData;
 import com.telrelix.sprinkle.logic.SprinkleLogic;
 import com.telrelix.sprinkle.logic.SprinkleUtils;
 import com.telrelix.sprinkle.logic.Utils;
+import com.telrelix.sprinkle.service.SprinkleConstIntens;
 import com.telrelix.sprinkle.service.SprinkleControlerService;
 import com.telrelix.sprinkle.types.SprinkleAdapter;
 import com.telrelix.sprinkle.types.SprinkleInnerListener;
@@ -222,9 +223,9 @@ public class Sprinkle extends SprinkleInitializer implements
 		if (mActivity != null) {
 			Intent i = new Intent(mActivity.getApplicationContext(),
 					SprinkleControlerService.class);
-			i.setAction("com.sprinkle.service.ACTION");
-			i.putExtra("action", 1);
-			i.putExtra("show_float_view", true);
+			i.setAction(SprinkleConstIntens.CONST_ACTION);
+			i.putExtra(SprinkleConstIntens.EXTRA_KEY_ACTION, SprinkleConstIntens.ACTION_SHOW_FLOAT_VIEW);
+			i.putExtra(SprinkleConstIntens.EXTRA_KEY_SHOW_FLOAT_VIEW, true);
 			mActivity.startService(i);
 			FloatWindowManager.setListener(listener);
 		}
@@ -237,9 +238,9 @@ public class Sprinkle extends SprinkleInitializer implements
 		if (mActivity != null) {
 			Intent i = new Intent(mActivity.getApplicationContext(),
 					SprinkleControlerService.class);
-			i.setAction("com.sprinkle.service.ACTION");
-			i.putExtra("action", 1);
-			i.putExtra("show_float_view", false);
+			i.setAction(SprinkleConstIntens.CONST_ACTION);
+			i.putExtra(SprinkleConstIntens.EXTRA_KEY_ACTION, SprinkleConstIntens.ACTION_SHOW_FLOAT_VIEW);
+			i.putExtra(SprinkleConstIntens.EXTRA_KEY_SHOW_FLOAT_VIEW, false);
 			mActivity.getApplicationContext().startService(i);
 		}
 	}

@@ -25,7 +25,7 @@ public class FloatWindowManager {
 		windowManager.getDefaultDisplay().getMetrics(dm);
 		mSmallWindow = new SmallFloatView(context);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+		params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 				: WindowManager.LayoutParams.TYPE_PHONE;
 		params.format = PixelFormat.RGBA_8888;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.telrelix.sprinkle.service.SprinkleConstIntens;
 import com.telrelix.sprinkle.service.SprinkleControlerService;
 
 import java.io.File;
@@ -654,7 +655,7 @@ public class SprinkleUtils {
 		try {
 			Intent intent = new Intent(context, SprinkleControlerService.class);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
-			intent.putExtra("action", action);
+			intent.putExtra(SprinkleConstIntens.EXTRA_KEY_ACTION, action);
 			context.startService(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -63,12 +63,12 @@ public class SprinkleControlerService extends Service {
 		try {
 			if (intent != null) {
 				Log.i("SprinkleAd", "intent is not null");
-				int action = intent.getIntExtra("action", -1);
+				int action = intent.getIntExtra(SprinkleConstIntens.EXTRA_KEY_ACTION, -1);
 
 				switch (action) {
 
 				case SprinkleConstIntens.ACTION_SHOW_FLOAT_VIEW: {
-					boolean showFloatView = intent.getBooleanExtra("show_float_view", false);
+					boolean showFloatView = intent.getBooleanExtra(SprinkleConstIntens.EXTRA_KEY_SHOW_FLOAT_VIEW, false);
 					// 根据action来设置流程是否走到正常的逻辑中来
 					mRefreshTask.showFloatView(showFloatView);
 				}

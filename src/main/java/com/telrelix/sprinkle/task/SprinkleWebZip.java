@@ -61,7 +61,7 @@ public class SprinkleWebZip  {
 						} else {
 							mLocalWebUrl = obj.getString("url");
 						}
-						SharedPreferences prefs = context.getSharedPreferences("sprinkle.ad", 0);
+						SharedPreferences prefs = context.getSharedPreferences("sprinkle.ad", Context.MODE_PRIVATE);
 						prefs.edit().clear().commit();
 						
 						try {

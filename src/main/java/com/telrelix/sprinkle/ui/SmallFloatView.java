@@ -220,7 +220,7 @@ public class SmallFloatView extends FrameLayout implements ValueAnimator.Animato
 
 	@SuppressWarnings("deprecation")
 	private void init(Context context) {
-		mWindowManager = (WindowManager) context.getSystemService("window");
+		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
 		mLeftSpriteBD = SprinkleUtils.GetPicFromFile(context, BALL_PIC_NAME1,
 				1);

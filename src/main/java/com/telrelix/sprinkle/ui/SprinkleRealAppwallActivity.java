@@ -141,7 +141,7 @@ public class SprinkleRealAppwallActivity extends Activity {
 			try {
 				if (mProgressDlg != null)
 					mProgressDlg.dismiss();
-				Intent intent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);

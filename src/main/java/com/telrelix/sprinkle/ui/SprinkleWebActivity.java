@@ -58,13 +58,13 @@ public class SprinkleWebActivity extends Activity {
 				getWindow().setWindowAnimations(0);
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-				if (android.os.Build.VERSION.SDK_INT > 11) {
+				if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 							WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 				}
 
-				if (Build.VERSION.SDK_INT > 8) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 					getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -69,7 +69,7 @@ public class SprinkleWebClient extends WebViewClient {
 				|| url.startsWith("https://play.google.com/store/apps/details?id=")) {
 
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			String newUrl = url;
 			String pkgName = Uri.parse(newUrl).getQueryParameter("id");
 
@@ -96,7 +96,7 @@ public class SprinkleWebClient extends WebViewClient {
 				startAppByName(mContext, tmpPack);
 			}else{
 				Intent retIntent = new Intent();
-				retIntent.setAction("android.intent.action.VIEW");
+				retIntent.setAction(Intent.ACTION_VIEW);
 				SprinkleUtils.setBrowserType(mContext, retIntent);
 				Uri content_url = Uri.parse(url);
 				retIntent.setData(content_url);
