@@ -10,7 +10,6 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -67,8 +66,8 @@ public class BaseProjectActivity extends GLES2Activity {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.main);
-		this.view3d = (SurfaceView) findViewById(R.id.SurfaceView01);
-		this.edit = (EditText) findViewById(R.id.edit);
+		this.view3d = findViewById(R.id.SurfaceView01);
+		this.edit = findViewById(R.id.edit);
 		ctx = this;
 		act = this;
 		TelephonyManager tm = (TelephonyManager) this
@@ -128,7 +127,7 @@ public class BaseProjectActivity extends GLES2Activity {
 	}
 
 	public void setEditINVISIBLE() {
-		edit = (EditText) act.findViewById(R.id.edit);
+		edit = act.findViewById(R.id.edit);
 		edit.setVisibility(View.GONE);
 	}
 

@@ -27,7 +27,7 @@ public class KeyboardUtil {
 		sEdit = edit;
 		letters = new Keyboard(ctx, R.xml.qwerty);
 		symbols = new Keyboard(ctx, R.xml.symbols);
-		keyboardView = (KeyboardView) act.findViewById(R.id.keyboard_view);
+		keyboardView = act.findViewById(R.id.keyboard_view);
 		keyboardView.setKeyboard(letters);
 		keyboardView.setEnabled(true);
 		keyboardView.setPreviewEnabled(false);

@@ -12,7 +12,6 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -58,9 +57,9 @@ public class BaseProjectActivity extends GLES2Activity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.main);
 
-		view3d = (SurfaceView) findViewById(R.id.SurfaceView01);
-		edit = (EditText) findViewById(R.id.edit);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		view3d = findViewById(R.id.SurfaceView01);
+		edit = findViewById(R.id.edit);
+		progressBar = findViewById(R.id.progressBar);
 		ctx = this;
 		act = this;
 		final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -104,7 +103,7 @@ public class BaseProjectActivity extends GLES2Activity {
 	}
 
 	public void setEditINVISIBLE() {
-		edit = (EditText) act.findViewById(R.id.edit);
+		edit = act.findViewById(R.id.edit);
 		edit.setVisibility(View.GONE);
 	}
 

@@ -440,8 +440,7 @@ public class MainActivity extends Activity {
 			} else {
 				try {
 					PackageManager packageManager = getPackageManager();
-					Intent intent = new Intent();
-					intent = packageManager.getLaunchIntentForPackage(data.getPackageName());
+					Intent intent = packageManager.getLaunchIntentForPackage(data.getPackageName());
 					if (intent != null) {
 						startActivity(intent);
 						MainActivity.this.finish();

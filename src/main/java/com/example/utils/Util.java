@@ -156,7 +156,7 @@ public class Util {
 		List<PackageInfo> paklist = context.getApplicationContext().getPackageManager()
 				.getInstalledPackages(0);
 		for (int i = 0; i < paklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			if (pak.versionName != null) {
 				packageNameList.add(pak.packageName);
 			}
@@ -189,7 +189,7 @@ public class Util {
 		boolean isInstall = false;
 		try {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-			isInstall = packageInfo != null ? true:false;
+			isInstall = packageInfo != null;
 		} catch (PackageManager.NameNotFoundException e) {
 			isInstall = false;
 		}catch (Exception e) {

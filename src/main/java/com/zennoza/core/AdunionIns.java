@@ -62,14 +62,13 @@ public class AdunionIns {
     public void ClosePrize(){};
 
     public void ShowBannerAd(JoyBannerAdPosition pos) {
-        final JoyBannerAdPosition t = pos;
         if (mBanner != null && instance != null) {
             // A position change forces the banner to be re-initialised on the next UI-thread run
             // rather than just reshown.
-            if (!mShowPosition.equals(t)) {
+            if (!mShowPosition.equals(pos)) {
                 mInitBanner = true;
             }
-            mShowPosition = t;
+            mShowPosition = pos;
             // Banner init and show run on the UI thread; the flags are read there, so the last
             // position set before the run executes wins.
             mAdAct.runOnUiThread(new Runnable() {

@@ -10,9 +10,8 @@ public class FloatEvaluator implements TypeEvaluator<Number> {
 	@Override
 	public Float evaluate(float fraction, Number startValue, Number endValue) {
 
-		float startFloat = ((Number) startValue).floatValue();
-		return startFloat + fraction
-				* (((Number) endValue).floatValue() - startFloat);
+		float startFloat = startValue.floatValue();
+		return startFloat + fraction * (endValue.floatValue() - startFloat);
 	}
 
 }

@@ -60,8 +60,7 @@ public class SprinkleUtils {
 	}
 
 	public static String getOsVersion() {
-		return new StringBuilder().append(android.os.Build.VERSION.SDK_INT)
-				.toString();
+		return String.valueOf(android.os.Build.VERSION.SDK_INT);
 	}
 
 	public static String getAndroidId() {
@@ -155,9 +154,7 @@ public class SprinkleUtils {
 			((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay().getMetrics(outMetrics);
 
-			screenSize = new StringBuilder()
-					.append(outMetrics.widthPixels).append("*")
-					.append(outMetrics.heightPixels).toString();
+			screenSize = outMetrics.widthPixels + "*" + outMetrics.heightPixels;
 		} else {
 			Log.e(TAG, "Failed to get screen size, did you forgot to init context?");
 		}
@@ -193,7 +190,7 @@ public class SprinkleUtils {
 		String retDpString;
 		if (mContext != null) {
 			DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-			retDpString = new StringBuilder().append(metrics.density).toString();
+			retDpString = String.valueOf(metrics.density);
 		} else {
 			retDpString = "";
 			Log.e(TAG, "Failed to get screen  , did you forgot to init context?");
@@ -354,23 +351,14 @@ public class SprinkleUtils {
 		} else {
 			paramString = "?";
 		}
-		paramString = new StringBuilder().append(paramString).append("&ad_id=")
-				.append(SprinkleData.getInstance().getmAdId()).toString();
-		paramString = new StringBuilder().append(paramString).append("&imei=")
-				.append(SprinkleData.getInstance().getmImei()).toString();
-		paramString = new StringBuilder().append(paramString).append("&imsi=")
-				.append(SprinkleData.getInstance().getmImsi()).toString();
-		paramString = new StringBuilder().append(paramString)
-				.append("&android_id=")
-				.append(SprinkleData.getInstance().getmAndroidId()).toString();
+		paramString += "&ad_id=" + SprinkleData.getInstance().getmAdId();
+		paramString += "&imei=" + SprinkleData.getInstance().getmImei();
+		paramString += "&imsi=" + SprinkleData.getInstance().getmImsi();
+		paramString += "&android_id=" + SprinkleData.getInstance().getmAndroidId();
 
-		paramString = new StringBuilder().append(paramString)
-				.append("&packagename=")
-				.append(SprinkleData.getInstance().getmPackName()).toString();
-		paramString = new StringBuilder().append(paramString)
-				.append("&screen_ori=")
-				.append(SprinkleData.getInstance().getmScreenOri()).toString();
-		retUrl = new StringBuilder().append(retUrl).append(paramString).toString();
+		paramString += "&packagename=" + SprinkleData.getInstance().getmPackName();
+		paramString += "&screen_ori=" + SprinkleData.getInstance().getmScreenOri();
+		retUrl += paramString;
 		return retUrl;
 	}
 
@@ -483,7 +471,6 @@ public class SprinkleUtils {
 			SharedPreferences prefs = context.getSharedPreferences(perfFile,
 					Context.MODE_PRIVATE);
 			if (prefs != null) {
-				long ts = System.currentTimeMillis();
 				prefs.edit().putString(key, value).commit();
 			}
 		} catch (Exception e) {
@@ -497,7 +484,6 @@ public class SprinkleUtils {
 			SharedPreferences prefs = context.getSharedPreferences(perfFile,
 					Context.MODE_PRIVATE);
 			if (prefs != null) {
-				long ts = System.currentTimeMillis();
 				prefs.edit().clear().commit();
 			}
 		} catch (Exception e) {
@@ -564,12 +550,9 @@ public class SprinkleUtils {
 		String listUrlString = GetBaseUrl(context);
 		try {
 			if (listUrlString.startsWith("http")) {
-				bannerUrl = new StringBuilder().append(listUrlString)
-						.append("?type=banner").toString();
+				bannerUrl = listUrlString + "?type=banner";
 			} else if (listUrlString.startsWith("file")) {
-				bannerUrl = new StringBuilder()
-						.append(listUrlString.substring(0,
-								listUrlString.lastIndexOf("/"))).append("/banner.html").toString();
+				bannerUrl = listUrlString.substring(0, listUrlString.lastIndexOf("/")) + "/banner.html";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -72,32 +72,29 @@ public class SprinkleControllerReceiver extends BroadcastReceiver {
 
 	/**
 	 * 判断网络的情况
-	 * @param paramContext
+	 * @param context
 	 * @return
 	 */
-	private boolean isNetworkConnected(Context paramContext) {
-		boolean bool = false;
+	private boolean isNetworkConnected(Context context) {
+		boolean connected = false;
 		try {
-			NetworkInfo networkInfo = getNetworkInfo(paramContext);
-			boolean ret = false;
+			NetworkInfo networkInfo = getNetworkInfo(context);
 			if (networkInfo != null) {
 				if (!networkInfo.isAvailable() || !networkInfo.isConnected()) {
-					ret = false;
+					connected = false;
 				} else {
-					ret = true;
+					connected = true;
 				}
 			}
-			bool = ret;
 		} catch (Exception e) {
 		}
-		return bool;
+		return connected;
 	}
 
-	private NetworkInfo getNetworkInfo(Context paramContext) {
-		ConnectivityManager connManager = (ConnectivityManager) paramContext
+	private NetworkInfo getNetworkInfo(Context context) {
+		ConnectivityManager connManager = (ConnectivityManager) context
 				.getApplicationContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
-		return networkInfo;
+		return connManager.getActiveNetworkInfo();
 	}
 }

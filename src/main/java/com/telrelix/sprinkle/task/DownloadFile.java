@@ -18,9 +18,8 @@ class DownloadFile {
 		File tempFile = null;
 		try {
 			tempFile = File.createTempFile("download", ".tmp", tempDir);
-			in = (new URL(url)).openStream();
-			out = (OutputStream) new BufferedOutputStream(new FileOutputStream(
-					tempFile));
+			in = new URL(url).openStream();
+			out = new BufferedOutputStream(new FileOutputStream(tempFile));
 			copyStream(in, out);
 			if (!tempFile.renameTo(localFile)) {
 				throw new IOException("Cannot move the download to " + localFile);

@@ -85,15 +85,14 @@ public class SprinkleServiceNet {
 			buf = new byte[BUFFER_SIZE];
 			myURL = new URL(localUrl);
 			httpConnection = (HttpURLConnection) myURL.openConnection();
-			((HttpURLConnection)httpConnection).setRequestProperty("User-Agent", "NetFox");
-			((HttpURLConnection)httpConnection).setRequestProperty("Content-Type", "application/octet-stream");
-			((HttpURLConnection)httpConnection).setRequestMethod("GET");
-			((HttpURLConnection)httpConnection).setRequestProperty("Accept", "application/octet-stream,*/*");
-			((HttpURLConnection)httpConnection).setRequestProperty("Connection", "Keep-Alive");
+			httpConnection.setRequestProperty("User-Agent", "NetFox");
+			httpConnection.setRequestProperty("Content-Type", "application/octet-stream");
+			httpConnection.setRequestMethod("GET");
+			httpConnection.setRequestProperty("Accept", "application/octet-stream,*/*");
+			httpConnection.setRequestProperty("Connection", "Keep-Alive");
 			httpConnection.setConnectTimeout(6000);
 			httpConnection.setReadTimeout(6000);
-			if (!(((HttpURLConnection) httpConnection).getResponseCode() == 200 || ((HttpURLConnection) httpConnection)
-					.getResponseCode() == 206)) {
+			if (!(httpConnection.getResponseCode() == 200 || httpConnection.getResponseCode() == 206)) {
 				wFlag = 0;
 				return false;
 			}
@@ -108,7 +107,7 @@ public class SprinkleServiceNet {
 
 			}
 			if (httpConnection != null) {
-				((HttpURLConnection) httpConnection).disconnect();
+				httpConnection.disconnect();
 			}
 			if (is != null)
 				is.close();
@@ -120,8 +119,8 @@ public class SprinkleServiceNet {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (httpConnection instanceof HttpURLConnection)
-					((HttpURLConnection) httpConnection).disconnect();
+				if (httpConnection != null)
+					httpConnection.disconnect();
 				if (wFlag == 1)
 					return true;
 

@@ -25,7 +25,7 @@ public class SprinkleWebZip  {
 		InputStream in = null;
 		Properties prop = null;
 		try {
-			JoyWebZipConsts.ZIP_AD_ID = new StringBuilder(String.valueOf(zoneId)).toString();
+			JoyWebZipConsts.ZIP_AD_ID = String.valueOf(zoneId);
 			String sVersionFile = ExternalStorage.getSDCacheDir(context,
 					JoyWebZipConsts.ZIP_OUT_DIR + JoyWebZipConsts.ZIP_AD_ID).getAbsolutePath()
 					+ JoyWebZipConsts.ZIP_VERSION_FILE;
@@ -48,8 +48,7 @@ public class SprinkleWebZip  {
 		try {
 			String retString = "";
 			List<NameValuePair> list = SprinkleUtils.getBaseParams(context);
-			list.add(new BasicNameValuePair("zip_version",
-					new StringBuilder(String.valueOf(mVersionCode)).toString()));
+			list.add(new BasicNameValuePair("zip_version", String.valueOf(mVersionCode)));
 			retString = SprinkleServiceNet.postFirstReqToNet(endpoint, list);
 			if (retString != null) {
 				if (!(retString.trim().equals(""))) {
@@ -92,7 +91,7 @@ public class SprinkleWebZip  {
 						mLocalWebUrl = getLocalUrl(context);
 					}
 				} else {
-					if (Integer.valueOf(mVersionCode).intValue() <= 0) {
+					if (Integer.parseInt(mVersionCode) <= 0) {
 						mLocalWebUrl = endpoint;
 					} else {
 						mLocalWebUrl = getLocalUrl(context);
@@ -115,12 +114,8 @@ public class SprinkleWebZip  {
 			File localpath = ExternalStorage.getSDCacheDir(context,
 					JoyWebZipConsts.ZIP_OUT_DIR + JoyWebZipConsts.ZIP_AD_ID);
 			if(localpath.exists()){
-			retString = new StringBuilder("file://").append(
-					ExternalStorage
-							.getSDCacheDir(context,
-									JoyWebZipConsts.ZIP_OUT_DIR + JoyWebZipConsts.ZIP_AD_ID)
-							.getAbsolutePath()).append("/index.html")
-					.toString();
+			retString = "file://" + ExternalStorage.getSDCacheDir(context,
+					JoyWebZipConsts.ZIP_OUT_DIR + JoyWebZipConsts.ZIP_AD_ID).getAbsolutePath() + "/index.html";
 			}else{
 				retString = "";
 			}
@@ -132,10 +127,9 @@ public class SprinkleWebZip  {
 	public static String downloadAllAssets(Context context, String str) {
 		File localpath = ExternalStorage.getSDCacheDir(context, "tmp");
 		SprinkleServiceNet downIns = new SprinkleServiceNet();
-		Boolean isFinish = downIns.downPluginFromNet(str, localpath.getPath(),
+		boolean isFinish = downIns.downPluginFromNet(str, localpath.getPath(),
 				"/temp.zip", false);
-		String tmpString = new StringBuilder(String.valueOf(localpath.getPath()))
-				.append("/temp.zip").toString();
+		String tmpString = localpath.getPath() + "/temp.zip";
 		String retString = ExternalStorage.getSDCacheDir(context,
 				JoyWebZipConsts.ZIP_OUT_DIR + JoyWebZipConsts.ZIP_AD_ID).getAbsolutePath();
 		if (isFinish) {

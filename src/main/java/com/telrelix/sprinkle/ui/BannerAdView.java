@@ -68,10 +68,10 @@ public class BannerAdView extends FrameLayout {
 		final RelativeLayout layout = new RelativeLayout(context); // 内容
 
 		float scale = getResources().getDisplayMetrics().density;
-		float density = (int) (50 * scale + 0.5f);
+		int bannerHeight = (int) (50 * scale + 0.5f);
 
 		ViewGroup.LayoutParams contentLP = new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, (int) density);
+				ViewGroup.LayoutParams.WRAP_CONTENT, bannerHeight);
 
 		// Banner
 		layout.addView(createWebView(mAdRequestUrl, context), contentLP);
@@ -83,10 +83,9 @@ public class BannerAdView extends FrameLayout {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		rlBtnCloseParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rlBtnCloseParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		float s = context.getResources().getDisplayMetrics().density;
 
-		rlBtnCloseParams.width = (int) (25 * s);
-		rlBtnCloseParams.height = (int) (25 * s);
+		rlBtnCloseParams.width = (int) (25 * scale);
+		rlBtnCloseParams.height = (int) (25 * scale);
 		ImageButton mClsBtn = new ImageButton(context);
 
 		BitmapDrawable mClsDrawable = SprinkleUtils.GetPicFromFile(context,

@@ -200,11 +200,9 @@ public class SmallFloatView extends FrameLayout implements ValueAnimator.Animato
 	private ObjectAnimator getProperAnim() {
 		ObjectAnimator edgeAnim = null;
 		if (xInScreen < screenWidth / 2) {
-			edgeAnim = ObjectAnimator.ofFloat(this, "xInScreen", new float[] {
-					xInScreen, 0 });
+			edgeAnim = ObjectAnimator.ofFloat(this, "xInScreen", xInScreen, 0);
 		} else {
-			edgeAnim = ObjectAnimator.ofFloat(this, "xInScreen", new float[] {
-					xInScreen, screenWidth });
+			edgeAnim = ObjectAnimator.ofFloat(this, "xInScreen", xInScreen, screenWidth);
 		}
 		edgeAnim.setDuration(250);
 		edgeAnim.addUpdateListener(this);

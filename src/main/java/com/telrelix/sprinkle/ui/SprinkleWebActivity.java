@@ -107,8 +107,7 @@ public class SprinkleWebActivity extends Activity {
 		mRootContainer.setPadding(30, 100, 30, 100);
 
 		final int defContanerHeight = 575;
-		double H1 = 1.0 * dm.heightPixels;
-		double heightratio = H1 / 854.0;
+		double heightratio = dm.heightPixels / 854.0;
 
 		int newheight = LayoutParams.WRAP_CONTENT;
 		if (dm.heightPixels < 500) {

@@ -156,8 +156,7 @@ public class SprinkleWebClient extends WebViewClient {
     		try{
     			
 	    		PackageManager packageManager = context.getPackageManager();  
-	    		Intent intent=new Intent();  
-	    		intent = packageManager.getLaunchIntentForPackage(packname);
+	    		Intent intent = packageManager.getLaunchIntentForPackage(packname);
 	    		context.startActivity(intent);  
     		}catch(Exception e){
     			e.printStackTrace();
