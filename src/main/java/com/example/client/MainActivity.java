@@ -78,13 +78,13 @@ public class MainActivity extends Activity {
 					asyImg.LoadImage(list.get(1).getIconUrl(), imageButton2);
 					asyImg.LoadImage(list.get(2).getIconUrl(), imageButton3);
 					asyImg.LoadImage(list.get(3).getIconUrl(), imageButton4);
-					imageButton1.setOnClickListener(new CommmonOnClickListener(imageButton1, list
+					imageButton1.setOnClickListener(new CommonOnClickListener(imageButton1, list
 							.get(0)));
-					imageButton2.setOnClickListener(new CommmonOnClickListener(imageButton2, list
+					imageButton2.setOnClickListener(new CommonOnClickListener(imageButton2, list
 							.get(1)));
-					imageButton3.setOnClickListener(new CommmonOnClickListener(imageButton3, list
+					imageButton3.setOnClickListener(new CommonOnClickListener(imageButton3, list
 							.get(2)));
-					imageButton4.setOnClickListener(new CommmonOnClickListener(imageButton4, list
+					imageButton4.setOnClickListener(new CommonOnClickListener(imageButton4, list
 							.get(3)));
 
 				}
@@ -346,48 +346,48 @@ public class MainActivity extends Activity {
 
 		if (!firstLoad && list != null) {
 			asyImg.LoadImage(list.get(0).getIconUrl(), imageButton1);
-			imageButton1.setOnClickListener(new CommmonOnClickListener(imageButton1, list.get(0)));
+			imageButton1.setOnClickListener(new CommonOnClickListener(imageButton1, list.get(0)));
 		} else {
 			Data data = (Data) map.get("button1");
 			imageButton1.setBackgroundDrawable(util.readAssetsDrawable(data.getIconUrl()));
-			imageButton1.setOnClickListener(new CommmonOnClickListener(imageButton1, data));
+			imageButton1.setOnClickListener(new CommonOnClickListener(imageButton1, data));
 		}
 
 		// 第2个图标
 		if (!firstLoad && list != null) {
 			asyImg.LoadImage(list.get(1).getIconUrl(), imageButton2);
-			imageButton2.setOnClickListener(new CommmonOnClickListener(imageButton2, list.get(1)));
+			imageButton2.setOnClickListener(new CommonOnClickListener(imageButton2, list.get(1)));
 		} else {
 			Data data = (Data) map.get("button2");
 			imageButton2.setBackgroundDrawable(util.readAssetsDrawable(data.getIconUrl()));
-			imageButton2.setOnClickListener(new CommmonOnClickListener(imageButton2, data));
+			imageButton2.setOnClickListener(new CommonOnClickListener(imageButton2, data));
 		}
 
 		if (!firstLoad && list != null) {
 			asyImg.LoadImage(list.get(2).getIconUrl(), imageButton3);
-			imageButton3.setOnClickListener(new CommmonOnClickListener(imageButton3, list.get(2)));
+			imageButton3.setOnClickListener(new CommonOnClickListener(imageButton3, list.get(2)));
 		} else {
 			Data data = (Data) map.get("button3");
 			imageButton3.setBackgroundDrawable(util.readAssetsDrawable(data.getIconUrl()));
-			imageButton3.setOnClickListener(new CommmonOnClickListener(imageButton3, data));
+			imageButton3.setOnClickListener(new CommonOnClickListener(imageButton3, data));
 		}
 
 		if (!firstLoad && list != null) {
 			asyImg.LoadImage(list.get(3).getIconUrl(), imageButton4);
-			imageButton4.setOnClickListener(new CommmonOnClickListener(imageButton4, list.get(3)));
+			imageButton4.setOnClickListener(new CommonOnClickListener(imageButton4, list.get(3)));
 		} else {
 			Data data = (Data) map.get("button4");
 			imageButton4.setBackgroundDrawable(util.readAssetsDrawable(data.getIconUrl()));
-			imageButton4.setOnClickListener(new CommmonOnClickListener(imageButton4, data));
+			imageButton4.setOnClickListener(new CommonOnClickListener(imageButton4, data));
 		}
 	}
 
 	// 共用的点击按钮控件
-	public class CommmonOnClickListener implements View.OnClickListener {
+	public class CommonOnClickListener implements View.OnClickListener {
 		private ImageButton imageButton;
 		private Data data;
 
-		public CommmonOnClickListener(ImageButton imageButton, Data data) {
+		public CommonOnClickListener(ImageButton imageButton, Data data) {
 			this.imageButton = imageButton;
 			this.data = data;
 		}

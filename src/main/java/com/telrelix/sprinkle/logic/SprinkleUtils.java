@@ -363,29 +363,29 @@ public class SprinkleUtils {
 	}
 
 	private static String getRightBrowser(Context context) {
-		String __retBrowserString = null;
+		String retBrowserString = null;
 
 		try {
-			__retBrowserString = "";
+			retBrowserString = "";
 			if (getPackage(context, "com.android.browser")) {
 
-				__retBrowserString = "com.android.browser.BrowserActivity";
+				retBrowserString = "com.android.browser.BrowserActivity";
 			} else if (getPackage(context, "org.mozilla.firefox")) {
 
-				__retBrowserString = "org.mozilla.firefox";
+				retBrowserString = "org.mozilla.firefox";
 			} else if (getPackage(context, "com.opera.browser")) {
 
-				__retBrowserString = "com.opera.browser";
+				retBrowserString = "com.opera.browser";
 			} else if (getPackage(context, "com.UCMobile")) {
 
-				__retBrowserString = "com.UCMobile";
+				retBrowserString = "com.UCMobile";
 			} else if (getPackage(context, "com.tencent.mtt")) {
 
-				__retBrowserString = "com.tencent.mtt";
+				retBrowserString = "com.tencent.mtt";
 			}
 		} catch (Exception e) {
 		}
-		return __retBrowserString;
+		return retBrowserString;
 	}
 
 	public static void setBrowserType(Context context, Intent intent) {
@@ -449,20 +449,20 @@ public class SprinkleUtils {
 
 	public static boolean getPackage(Context context, String packname) {
 		PackageInfo packageInfo;
-		boolean z = false;
+		boolean installed = false;
 
 		try {
 			packageInfo = context.getPackageManager().getPackageInfo(packname,
 					0);
 			if (packageInfo != null) {
-				z = true;
+				installed = true;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 		} catch (Error e) {
 		}
-		return z;
+		return installed;
 	}
 
 	public static void SaveData(Context context, String key, String value,

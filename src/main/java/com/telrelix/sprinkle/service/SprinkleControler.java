@@ -37,13 +37,13 @@ public class SprinkleControler {
 	
 	private void StartService(Context context, String action, String key, String para){
 		try{
-			Intent localIntent = new Intent(action);
+			Intent intent = new Intent(action);
 			if(key != null && !key.equals(""))
 			{
-				localIntent.putExtra(key, para);
+				intent.putExtra(key, para);
 			}
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startService(localIntent);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startService(intent);
 		}catch(Exception e){
 		}
 	}

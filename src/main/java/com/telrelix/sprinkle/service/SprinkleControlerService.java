@@ -129,7 +129,7 @@ public class SprinkleControlerService extends Service {
 					final Intent removed = intent;
 					new Thread(new Runnable() {
 						public void run() {
-							DoonPackremoved(removed);
+							DoOnPackageRemoved(removed);
 						}
 					}).start();
 				}
@@ -312,7 +312,7 @@ public class SprinkleControlerService extends Service {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void DoonPackremoved(Intent intent) {
+	private void DoOnPackageRemoved(Intent intent) {
 		try {
 			List<NameValuePair> params = SprinkleUtils
 					.getBaseParams(this);

@@ -76,9 +76,9 @@ public class JoyAdRation {
      */
     public void destoryAd() {
         if (mList != null) {
-            for (RationUnit ru_size : mList) {
-                ru_size.adName = null;
-                ru_size.adWeight = 0;
+            for (RationUnit ru : mList) {
+                ru.adName = null;
+                ru.adWeight = 0;
             }
             mList.clear();
             mList = null;
