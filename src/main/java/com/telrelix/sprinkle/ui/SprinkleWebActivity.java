@@ -58,7 +58,7 @@ public class SprinkleWebActivity extends Activity {
 				getWindow().setWindowAnimations(0);
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-				if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 					getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 							WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
